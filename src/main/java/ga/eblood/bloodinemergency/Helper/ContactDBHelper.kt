@@ -118,8 +118,10 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
         val db = writableDatabase
         var cursor: Cursor? = null
         try {
-            // rawQuery throws SQLiteException when the table is missing, e.g. after delete().
+            // The query throws SQLiteException when the table is missing, e.g. after delete(); a
+            // statement prepared before the drop throws only on its first read, so that is done here.
             cursor = db.rawQuery("select * from " + DBContract.ContactEntry.TABLE_NAME+ " WHERE " + DBContract.ContactEntry.COLUMN_CONTACT_ID + "=?", arrayOf(userid))
+            cursor.moveToFirst()
         } catch (e: SQLiteException) {
             //if table not yet present, create it
             db.execSQL(SQL_CREATE_ENTRIES)
@@ -151,6 +153,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
         try {
             // Same missing-table handling as readUser.
             cursor = db.rawQuery("select * from " + DBContract.ContactEntry.TABLE_NAME, null)
+            cursor.moveToFirst()
         } catch (e: SQLiteException) {
             //if table not yet present, create it
             db.execSQL(SQL_CREATE_ENTRIES)
