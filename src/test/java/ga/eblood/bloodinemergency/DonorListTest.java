@@ -60,11 +60,11 @@ public class DonorListTest {
         TestServer.await(() -> list(activity).getAdapter() != null);
         assertEquals(3, list(activity).getAdapter().getItemCount());
         choose(activity, 3);
-        assertEquals(2, list(activity).getAdapter().getItemCount());
-        list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        list(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9123456780", dial.getDataString());
+        assertEquals("tel:9876543210", dial.getDataString());
         choose(activity, 0);
         assertEquals(3, list(activity).getAdapter().getItemCount());
 

@@ -72,7 +72,7 @@ class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_
 
     }
 
-    // Rebuilds contactlist from arrayList, keeping entries whose blood group contains the text
+    // Rebuilds contactlist from arrayList, keeping entries whose blood group is the text
     fun filter(charText: String) {
         var charText = charText
         charText = charText.toLowerCase(Locale.getDefault())
@@ -96,8 +96,8 @@ class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_
                 val asd:String = wp.contactName!!.toLowerCase(Locale.getDefault())
                 Log.d("Textff",asd)
 
-                // Substring match, e.g. "b+" keeps both "B+" and "AB+"; a null bloodGroup throws.
-                if (wp.bloodGroup!!.toLowerCase(Locale.getDefault()).contains(charText)) {
+                // Exact match, so "b+" keeps "B+" but not "AB+"; a null bloodGroup throws.
+                if (wp.bloodGroup!!.toLowerCase(Locale.getDefault()) == charText) {
                     contactlist.add(wp)
                 }
             }

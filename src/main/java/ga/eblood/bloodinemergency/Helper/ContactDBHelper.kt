@@ -61,8 +61,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
     }
 
     /**
-     * Returns true whatever insert reports; a duplicate id makes insert return -1 rather than
-     * throw.
+     * Returns false when insert fails; a duplicate id makes insert return -1 rather than throw.
      */
     @Throws(SQLiteConstraintException::class)
     fun insertContact(contact: Contact_Model): Boolean {
@@ -78,8 +77,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
 
 
         // Insert the new row
-        db.insert(DBContract.ContactEntry.TABLE_NAME, null, values)
-        return true
+        return db.insert(DBContract.ContactEntry.TABLE_NAME, null, values) != -1L
     }
     fun updateContact(contact: Contact_Model): Boolean {
         // Gets the data repository in write mode
@@ -123,6 +121,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
             cursor = db.rawQuery("select * from " + DBContract.ContactEntry.TABLE_NAME+ " WHERE " + DBContract.ContactEntry.COLUMN_CONTACT_ID + "=?", arrayOf(userid))
             cursor.moveToFirst()
         } catch (e: SQLiteException) {
+            cursor?.close()
             //if table not yet present, create it
             db.execSQL(SQL_CREATE_ENTRIES)
             // Missing table returns an empty Contact_Model, the same as when no row matches.
@@ -143,6 +142,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                 cursor.moveToNext()
             }
         }
+        cursor.close()
         return contacts
 
         }
@@ -155,6 +155,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
             cursor = db.rawQuery("select * from " + DBContract.ContactEntry.TABLE_NAME, null)
             cursor.moveToFirst()
         } catch (e: SQLiteException) {
+            cursor?.close()
             //if table not yet present, create it
             db.execSQL(SQL_CREATE_ENTRIES)
             // Missing table yields an empty list, the same as when the table has no rows.
@@ -177,6 +178,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
                 cursor!!.moveToNext()
             }
         }
+        cursor.close()
         return contacts
 
         }
