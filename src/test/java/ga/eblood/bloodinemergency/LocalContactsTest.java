@@ -50,7 +50,7 @@ public class LocalContactsTest {
         ArrayList<Contact_Model> contacts = new ArrayList<>(Collections.singletonList(new Contact_Model()));
         Contact_Adapter adapter = new Contact_Adapter(context, contacts, new ArrayList<>(contacts),
                 (view, contact, position, type) -> Unit.INSTANCE);
-        Contact_Adapter.ViewHodler holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        Contact_Adapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals("No Name", holder.getContactName().getText().toString());
         assertEquals("No Contact Number", holder.getContactNumber().getText().toString());

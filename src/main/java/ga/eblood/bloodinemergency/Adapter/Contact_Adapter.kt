@@ -17,7 +17,7 @@ import java.util.Locale
  * Shows contactlist, a filtered view of arrayList; filter() clears and refills contactlist, so the
  * two must be separate list instances.
  */
-class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_Model>,private val contactlist:ArrayList<Contact_Model>,val itemClickListener: (View, Contact_Model, Int, Int) -> Unit):RecyclerView.Adapter<Contact_Adapter.ViewHodler>() {
+class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_Model>,private val contactlist:ArrayList<Contact_Model>,val itemClickListener: (View, Contact_Model, Int, Int) -> Unit):RecyclerView.Adapter<Contact_Adapter.ViewHolder>() {
     private val mContext : Context = context
 
     fun <T : RecyclerView.ViewHolder> T.listen(event: (View, Contact_Model,Int,Int) -> Unit): T {
@@ -30,15 +30,15 @@ class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHodler {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
         val inflater : LayoutInflater = LayoutInflater.from(mContext)
 
         // Inflate the custom layout
         val contactView = inflater.inflate(R.layout.phone, parent, false)
-        return ViewHodler(contactView).listen(itemClickListener)
+        return ViewHolder(contactView).listen(itemClickListener)
     }
 
-    inner class ViewHodler(v: View):RecyclerView.ViewHolder(v) {
+    inner class ViewHolder(v: View):RecyclerView.ViewHolder(v) {
         val contactName = v.findViewById(R.id.contactName)as TextView
         val contactNumber = v.findViewById(R.id.contactNumber) as TextView
         val contactBlood = v.findViewById(R.id.contactBlood) as TextView
@@ -48,7 +48,7 @@ class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_
         return contactlist.size
     }
 
-    override fun onBindViewHolder(holder: ViewHodler?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
         val contactModel:Contact_Model = contactlist[position]
         // Empty fields show placeholder text instead of a blank row.
         if (contactModel.contactName != "")
