@@ -26,8 +26,8 @@ public class SignUpActivity extends Activity {
     private EditText editTextEmail;
     private EditText editTextName;
     private EditText editTextMobile;
-    private EditText editTextpassswowrd;
-    private EditText editTextrpassswowrd;
+    private EditText editTextPassword;
+    private EditText editTextRePassword;
     private EditText editTextprimary;
     private EditText editTextsecondary;
     private Spinner bloodSelection;
@@ -50,8 +50,8 @@ public class SignUpActivity extends Activity {
         editTextMobile = (EditText) findViewById(R.id.input_phone);
         editTextprimary = (EditText) findViewById(R.id.input_primary_place);
         editTextsecondary = (EditText) findViewById(R.id.input_secondary_place);
-        editTextpassswowrd = (EditText) findViewById(R.id.input_password);
-        editTextrpassswowrd = (EditText) findViewById(R.id.input_rpassword);
+        editTextPassword = (EditText) findViewById(R.id.input_password);
+        editTextRePassword = (EditText) findViewById(R.id.input_rpassword);
         bloodSelection = (Spinner) findViewById(R.id.blood_list);
 
 
