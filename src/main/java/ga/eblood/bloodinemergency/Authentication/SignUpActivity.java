@@ -45,14 +45,14 @@ public class SignUpActivity extends Activity {
         setContentView(R.layout.activity_signup);
         progress = new ProgressDialog(this);
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
-        editTextName=(EditText) findViewById(R.id.input_name);
-        editTextEmail = (EditText) findViewById(R.id.input_email);
-        editTextMobile = (EditText) findViewById(R.id.input_phone);
-        editTextprimary = (EditText) findViewById(R.id.input_primary_place);
-        editTextsecondary = (EditText) findViewById(R.id.input_secondary_place);
-        editTextPassword = (EditText) findViewById(R.id.input_password);
-        editTextRePassword = (EditText) findViewById(R.id.input_rpassword);
-        bloodSelection = (Spinner) findViewById(R.id.blood_list);
+        editTextName=findViewById(R.id.input_name);
+        editTextEmail = findViewById(R.id.input_email);
+        editTextMobile = findViewById(R.id.input_phone);
+        editTextprimary = findViewById(R.id.input_primary_place);
+        editTextsecondary = findViewById(R.id.input_secondary_place);
+        editTextPassword = findViewById(R.id.input_password);
+        editTextRePassword = findViewById(R.id.input_rpassword);
+        bloodSelection = findViewById(R.id.blood_list);
 
 
 
