@@ -59,23 +59,22 @@ class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_
         }
         if (contactModel.contactNumber !="")
         {
-            holder!!.contactNumber.setText(contactModel.contactNumber)
+            holder.contactNumber.setText(contactModel.contactNumber)
         }else{
-            holder!!.contactNumber.setText("No Contact Number")
+            holder.contactNumber.setText("No Contact Number")
         }
         if (contactModel.bloodGroup !="")
         {
-            holder!!.contactBlood.setText(contactModel.bloodGroup)
+            holder.contactBlood.setText(contactModel.bloodGroup)
         }else{
-            holder!!.contactBlood.setText("No")
+            holder.contactBlood.setText("No")
         }
 
     }
 
     // Rebuilds contactlist from arrayList, keeping entries whose blood group is the text
     fun filter(charText: String) {
-        var charText = charText
-        charText = charText.toLowerCase(Locale.getDefault())
+        val charText = charText.toLowerCase(Locale.getDefault())
         Log.d("Text",charText)
         Log.d("Textf", contactlist.size.toString())
         Log.d("Text_orif",arrayList.size.toString())
@@ -91,14 +90,14 @@ class Contact_Adapter(context: Context,private val arrayList: ArrayList<Contact_
         } else if(charText == "select blood group"){
             contactlist.addAll(arrayList)
         }else{
-            for (wp in arrayList) {
-                // Used only for logging, but a null contactName still throws here.
-                val asd:String = wp.contactName!!.toLowerCase(Locale.getDefault())
-                Log.d("Textff",asd)
+            for (contact in arrayList) {
+                // Used only for logging.
+                val name:String = contact.contactName.toLowerCase(Locale.getDefault())
+                Log.d("Textff",name)
 
-                // Exact match, so "b+" keeps "B+" but not "AB+"; a null bloodGroup throws.
-                if (wp.bloodGroup!!.toLowerCase(Locale.getDefault()) == charText) {
-                    contactlist.add(wp)
+                // Exact match, so "b+" keeps "B+" but not "AB+".
+                if (contact.bloodGroup.toLowerCase(Locale.getDefault()) == charText) {
+                    contactlist.add(contact)
                 }
             }
 
