@@ -93,7 +93,7 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
         values.put(DBContract.ContactEntry.COLUMN_BLOOD, contact.bloodGroup)
 
         // Matches on contactID and writes the same value back into the id column.
-        db.update(DBContract.ContactEntry.TABLE_NAME, values,where,arrayOf(contact.contactID.toString()))
+        db.update(DBContract.ContactEntry.TABLE_NAME, values,where,arrayOf(contact.contactID))
         return true
     }
     @Throws(SQLiteConstraintException::class)
@@ -133,8 +133,8 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
         var blood = ""
         // The loop keeps the last row read; the primary key allows at most one match.
         if (cursor!!.moveToFirst()) {
-            while (!cursor!!.isAfterLast) {
-                name = cursor!!.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_NAME))
+            while (!cursor.isAfterLast) {
+                name = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_NAME))
                 number = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_NUMBER))
                 blood = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_BLOOD))
                 contacts = Contact_Model(userid,name,number,blood)
@@ -168,14 +168,14 @@ class ContactDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAM
         var blood = ""
         var userid = ""
         if (cursor!!.moveToFirst()) {
-            while (!cursor!!.isAfterLast) {
+            while (!cursor.isAfterLast) {
                 userid = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_CONTACT_ID))
-                name = cursor!!.getString(cursor!!.getColumnIndex(DBContract.ContactEntry.COLUMN_NAME))
-                number = cursor!!.getString(cursor!!.getColumnIndex(DBContract.ContactEntry.COLUMN_NUMBER))
-                blood = cursor!!.getString(cursor!!.getColumnIndex(DBContract.ContactEntry.COLUMN_BLOOD))
+                name = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_NAME))
+                number = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_NUMBER))
+                blood = cursor.getString(cursor.getColumnIndex(DBContract.ContactEntry.COLUMN_BLOOD))
                 contacts.add(Contact_Model(userid,name,number,blood))
 
-                cursor!!.moveToNext()
+                cursor.moveToNext()
             }
         }
         cursor.close()
