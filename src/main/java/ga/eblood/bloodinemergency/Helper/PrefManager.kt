@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 class PrefManager(internal var _context: Context) {
 
     // shared pref mode
-    internal var PRIVATE_MODE = 0
+    internal var PRIVATE_MODE = Context.MODE_PRIVATE
 
     internal var pref: SharedPreferences
     internal var editor: SharedPreferences.Editor
