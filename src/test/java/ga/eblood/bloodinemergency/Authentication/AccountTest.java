@@ -35,7 +35,7 @@ import ga.eblood.bloodinemergency.R;
 import ga.eblood.bloodinemergency.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @Rule
     public TestServer server = new TestServer();
