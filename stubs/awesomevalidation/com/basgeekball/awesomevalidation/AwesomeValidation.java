@@ -27,14 +27,14 @@ public class AwesomeValidation {
     }
 
     public void addValidation(Activity activity, int viewId, Pattern pattern, int errMsgId) {
-        EditText field = (EditText) activity.findViewById(viewId);
+        EditText field = activity.findViewById(viewId);
         add(field, () -> pattern.matcher(field.getText()).matches(), activity.getString(errMsgId));
     }
 
     /** The field confirmationViewId passes when its text equals that of the field viewId. */
     public void addValidation(Activity activity, int confirmationViewId, int viewId, int errMsgId) {
-        EditText field = (EditText) activity.findViewById(confirmationViewId);
-        EditText original = (EditText) activity.findViewById(viewId);
+        EditText field = activity.findViewById(confirmationViewId);
+        EditText original = activity.findViewById(viewId);
         add(field, () -> field.getText().toString().equals(original.getText().toString()),
                 activity.getString(errMsgId));
     }

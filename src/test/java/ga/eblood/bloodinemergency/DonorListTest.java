@@ -32,7 +32,7 @@ public class DonorListTest {
     }
 
     private static RecyclerView list(MainActivity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.contact_list);
+        RecyclerView list = activity.findViewById(R.id.contact_list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
